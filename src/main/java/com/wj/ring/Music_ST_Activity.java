@@ -1,0 +1,142 @@
+package com.wj.Ring;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.wj.Ring.Tools.Tools;
+import com.wj.Ring.adapter.Music_Adapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+public class Music_ST_Activity extends Activity implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	Music_Adapter adapter;
+	int leng = 0;
+	ListView listview = null;
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			try {
+				switch (msg.what) {
+				case 0:
+					System.out.println("list :" + list.toString());
+					adapter = new Music_Adapter(Music_ST_Activity.this, list,
+							mHandler, 0);
+					listview.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+					break;
+				case 1:
+					list.clear();
+					getFileName();
+					adapter.notifyDataSetChanged();
+				default:
+					break;
+				}
+				super.handleMessage(msg);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	};
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.music_sc);
+		listview = (ListView) findViewById(R.id.music_list_sc);
+		upfateData();
+		leng = list.size();
+		listview.setOnItemClickListener(this);
+
+	}
+
+	/*
+	 * 获取文件名字和大小
+	 */
+	public void getFileName() {
+		File file = new File(Tools.AUDITION);
+		File[] filelist = file.listFiles();
+		if (filelist != null) {
+			for (File tempfile : filelist) {
+				String fileName = tempfile.getName();
+				if (fileName.endsWith(".mp3") || fileName.endsWith(".aac")) {
+					HashMap<String, String> map = new HashMap<String, String>();
+					File ff = new File(Tools.AUDITION + fileName);
+					String date = new Date(ff.lastModified()).toLocaleString();
+					int size = Integer.valueOf((int) ff.length());
+					map.put("path", Tools.AUDITION + fileName);
+					map.put("filename", fileName);
+					map.put("date", date);
+					map.put("size", ToSzie(size));
+					list.add(map);
+				}
+			}
+			// 发送刷新消息
+		}
+		Message m = new Message();
+		m.what = 0;
+		mHandler.sendMessage(m);
+	}
+
+	public void play(String path) throws IOException {
+		Home_Activity.mediaplayer.reset();
+		Home_Activity.mediaplayer.setDataSource(path);
+		Home_Activity.mediaplayer.prepare();
+		Home_Activity.mediaplayer.start();
+	}
+
+	public void upfateData() {
+		getFileName();
+	}
+
+	public String ToSzie(int size) {
+		String temp = "0";
+		if (size / 1024 <= 1024) {
+			temp = String.valueOf(size / 1024) + "kb";
+		} else if (size / 1024 >= 1024) {
+			if (size % 1024 == 0) {
+				temp = String.valueOf((size / 1048576)) + "MB";
+			} else {
+				temp = String.valueOf((size / 1048576)) + "."
+						+ String.valueOf((size % (size / 1048576))) + "MB";
+			}
+		} else if ((size / 1048576) > 1024) {
+			temp = String.valueOf((size / 1073741824)) + "."
+					+ String.valueOf((size % (size / 1073741824))) + "GB";
+		}
+		return temp;
+	}
+
+	/**
+	 * Called when a list item has been clicked.
+	 * 
+	 * @param position
+	 *            The position of the view in the list
+	 */
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			long arg3) {
+		try {
+			if (Home_Activity.mediaplayer.isPlaying()) {
+				Home_Activity.mediaplayer.stop();
+			}
+			play(list.get(position).get("path"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		adapter.getItem(position);
+		adapter.changeImageVisable(position, arg1);
+	}
+
+}
