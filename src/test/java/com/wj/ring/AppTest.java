@@ -98,11 +98,10 @@ public abstract class AppTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** Taps a row as the list does: the row view built by the adapter, then the item click. */
+	/** Taps a row as the list does: the row view built by the adapter, then the item click (looper not run). */
 	static View tapRow(ListView lv, int position) {
 		View row = lv.getAdapter().getView(position, null, lv);
 		lv.performItemClick(row, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 		return row;
 	}
 
