@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -34,9 +35,25 @@ public class MediaProvider extends ContentProvider {
 		return selection == null ? row : row + " and (" + selection + ")";
 	}
 
+	/** Answers with a copy of the rows, as a provider in another process does. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return db.query("audio", projection, where(uri, selection), args, null, null, sortOrder);
+		Cursor c = db.query("audio", projection, where(uri, selection), args, null, null, sortOrder);
+		MatrixCursor copy = new MatrixCursor(c.getColumnNames());
+		while (c.moveToNext()) {
+			Object[] row = new Object[c.getColumnCount()];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = c.getString(i);
+			}
+			copy.addRow(row);
+		}
+		c.close();
+		return copy;
+	}
+
+	@Override
+	public void shutdown() {
+		db.close();
 	}
 
 	@Override

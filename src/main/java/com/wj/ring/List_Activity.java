@@ -227,6 +227,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 	}
 
 	public void AsyncgetDate() {
+		index = 1;
 		Runnable runnable = new Runnable() {
 
 
@@ -389,8 +390,8 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 				int count = adapter.getCount();// 获取当前适配器中的条数
 				System.out.println("count :" + count + "MaxDateNum :"
 						+ MaxDateNum);
-				// Full pages of 70 while more than a page remains. Otherwise only the rest is
-				// requested: for 140 loaded of 180, PageSize is 40.
+				// Full pages of 70 while more than a page remains. Otherwise the last page is
+				// requested, and the server answers with only the rest: for 140 loaded of 180, 40.
 				if ((count + 70) < MaxDateNum) {// 还有更多的数据可以获取
 					index++;
 					String path = "http://m.5577.com/ring/xml.asp?a=0&p="
@@ -414,8 +415,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 							+ index
 							+ "&f=ClassId&i="
 							+ List_Activity.this.getIntent().getStringExtra(
-									"ClassId") + "&PageSize="
-							+ (MaxDateNum - count);
+									"ClassId") + "&PageSize=70";
 					try {
 
 						templist = parseService.getRingsList(path);

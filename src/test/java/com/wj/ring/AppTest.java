@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppTest {
 	static final File CARD = new File("target/sdcard").getAbsoluteFile();
 	RingServer server;
+	MediaProvider media;
 	MainActivity main;
 
 	@Before
@@ -48,13 +49,12 @@ public abstract class AppTest {
 		CARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(CARD.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Home_Activity.mediaplayer = new MediaPlayer();
 		Home_Activity.ListPos = -1;
 		List_Activity.list = new ArrayList<>();
 		List_Activity.state = 0;
-		List_Activity.index = 1;
 		Square_List.list = new ArrayList<>();
 		Square_List.state = 0;
 		server = new RingServer();
@@ -63,6 +63,7 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		media.shutdown();
 	}
 
 	/** The launcher starts MainActivity; its home tab loads the server's first page. */
