@@ -48,8 +48,6 @@ public class RingServer {
 
 	public void stop() {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Audio of ring id: its length and bytes follow from the id. */

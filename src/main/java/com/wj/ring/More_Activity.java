@@ -211,6 +211,8 @@ public class More_Activity extends Activity{
 	}
 	
 	private void getCaCheName(){
+		CaChelist.clear();
+		FILESIZE = 0;
 		File dir = new File(Tools.AUDITION); 
 		File[] files = dir.listFiles();
 		System.out.println("files :"+(files == null ? 0 : files.length));

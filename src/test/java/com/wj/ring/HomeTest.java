@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -77,9 +78,15 @@ public class HomeTest extends AppTest {
 	}
 
 	String dataOf(String uri) {
-		Cursor c = main.getContentResolver().query(Uri.parse(uri), null, null, null, null);
+		return dataOf(main, Uri.parse(uri));
+	}
+
+	static String dataOf(Context context, Uri uri) {
+		Cursor c = context.getContentResolver().query(uri, null, null, null, null);
 		c.moveToFirst();
-		return c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+		String data = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+		c.close();
+		return data;
 	}
 
 	/** Job 7: the row button's dialog sets the ringtone (downloaded into LOCAL), the message tone (moved
