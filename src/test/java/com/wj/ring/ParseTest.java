@@ -1,11 +1,11 @@
-package com.wj.Ring.Sax;
+package com.wj.Ring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.wj.Ring.Sax.PullParseService;
+import com.wj.Ring.Sax.SAXServiceSD;
 import com.wj.Ring.domain.Rings;
-
-import host.RingServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -13,25 +13,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ParseTest {
+public class ParseTest extends AppTest {
 	static final String RING = "<Ring id=\"7\"><RingName>http://h/ring/audio/7.mp3</RingName><TitleName>月亮之恋</TitleName>"
 			+ "<RingSize>3259</RingSize><author>小明</author><DownloadTimes>107</DownloadTimes><Grade>3</Grade>"
 			+ "<SongTime>64</SongTime></Ring>";
-	RingServer server;
-
-	@After
-	public void stop() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
 	static String xml(String body) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rings>" + body + "</rings>";
 	}
@@ -41,7 +28,7 @@ public class ParseTest {
 	}
 
 	static List<Rings> sax(String body) throws Exception {
-		File f = File.createTempFile("rings", ".xml");
+		File f = new File(CARD, "rings.xml");
 		Files.write(f.toPath(), xml(body).getBytes(StandardCharsets.UTF_8));
 		return new SAXServiceSD().getImageList(f.getPath());
 	}
@@ -69,7 +56,6 @@ public class ParseTest {
 	/** Job 18: the server's list is read from its URL with id, names, times and count. */
 	@Test
 	public void pullReadsServerList() throws Exception {
-		server = new RingServer();
 		List<Rings> rings = new PullParseService().getRingsList("http://m.5577.com/ring/xml.asp?a=0&p=2&f=ClassId&i=5&PageSize=70");
 		assertEquals(5, rings.size());
 		assertEquals(95, rings.get(0).getId());

@@ -1,4 +1,4 @@
-package com.wj.Ring.Net;
+package com.wj.Ring;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.wj.Ring.Net.MulThreadDownload;
 import com.wj.Ring.Tools.Tools;
 
 import host.RingServer;
@@ -20,15 +21,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-	RingServer server;
+public class DownloadTest extends AppTest {
 	File dir;
 	final List<Message> messages = new ArrayList<Message>();
 	final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -38,14 +34,9 @@ public class DownloadTest {
 	};
 
 	@Before
-	public void serve() throws Exception {
-		server = new RingServer();
-		dir = Files.createTempDirectory("ring").toFile();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void folder() throws Exception {
+		dir = new File(CARD, "dl");
+		dir.mkdirs();
 	}
 
 	/** Downloads ring id in threads ranges into dir, waits for one message a range, and checks the file. */
