@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.wj.Ring.Dialog.DialogActivity;
@@ -65,7 +66,10 @@ public class HomeTest extends AppTest {
 		File audition = new File(Tools.AUDITION + ring(0).getTitleName() + ".mp3");
 		waitUntil(() -> playing(audition));
 		assertArrayEquals(RingServer.audio("1"), Files.readAllBytes(audition.toPath()));
-		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.prgressBar).getVisibility());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.GONE, row.findViewById(R.id.prgressBar).getVisibility());
+		assertEquals(R.drawable.btn_download_pause_pressed,
+				shadowOf(((ImageView) row.findViewById(R.id.music)).getDrawable()).getCreatedFromResId());
 
 		File onCard = file(Tools.LOCAL, ring(1).getTitleName() + ".mp3", 10);
 		tapRow(lv, 1);
