@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wj.Ring.Dialog.DialogActivity;
 import com.wj.Ring.Tools.Tools;
@@ -50,9 +52,9 @@ public class HomeTest extends AppTest {
 		ListView lv = list(home(), R.id.mlist);
 		assertEquals(70, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals(ring(0).getTitleName(), ((android.widget.TextView) row.findViewById(R.id.TitleName)).getText());
+		assertEquals(ring(0).getTitleName(), ((TextView) row.findViewById(R.id.TitleName)).getText());
 		assertEquals("春天的歌", ring(0).getTitleName());
-		assertEquals(4, ((android.widget.Gallery) home().findViewById(R.id.gallery)).getAdapter().getCount());
+		assertEquals(4, ((Gallery) home().findViewById(R.id.gallery)).getAdapter().getCount());
 	}
 
 	/** Job 6: a ring not on the card is downloaded into AUDITION with the row's progress bar, then played;
