@@ -125,15 +125,15 @@ public class DownloadManager implements DownloadEngineCallback {
 
 		// 将任务重新从数据库中导出转到下载队列
 		HashMap<String, ArrayList<DownloadBean>> hisMap = mDBOper.getAllTasks();
-		try {
-			// Only the first bean of each stored group is reloaded. An exception stops the loop,
-			// skipping the remaining groups, yet the method still returns true.
-			for (String key : hisMap.keySet()) {
+		// Only the first bean of each stored group is reloaded. A group that throws is skipped, and
+		// the remaining groups are still restored.
+		for (String key : hisMap.keySet()) {
+			try {
 				addDownloadTask(hisMap.get(key).get(0));
-			}
-		} catch (DownloaderErrorException e) {
+			} catch (DownloaderErrorException e) {
 
-			e.printStackTrace();
+				e.printStackTrace();
+			}
 		}
 
 		initFlag = true;
@@ -274,11 +274,13 @@ public class DownloadManager implements DownloadEngineCallback {
 		if (mWaitMap.containsKey(url)) {
 			Downloader down = mWaitMap.get(url);
 			// Only waiting tasks in state 23 are acted on. If a slot is free the task is started
-			// but stays in the wait map. Otherwise it is set to state 21 and its pause record is
+			// and moves to the running map. Otherwise it is set to state 21 and its pause record is
 			// removed, so nextTask may pick it later.
 			if (down.getDownloaderState() == 23) {
 				synchronized (lock_forIngTask) {
 					if (mIngMap.size() < EngineVariable.MAX_TASK_COUNT) {
+						mIngMap.put(url, down);
+						mWaitMap.remove(url);
 						down.startDownloader();
 					} else {
 						down.setDownloaderState(21);
@@ -429,7 +431,7 @@ public class DownloadManager implements DownloadEngineCallback {
 			Downloader down = null;
 			// Picks the first waiting task not in state 23, in HashMap iteration order, so waiting
 			// tasks are not started first-in-first-out. State-23 entries passed over on the way
-			// are removed from the wait map.
+			// stay in the wait map until they are resumed.
 			Iterator<Downloader> iter = mWaitMap.values().iterator();
 			while (iter.hasNext()) {
 				Downloader tempDown = iter.next();
@@ -439,8 +441,7 @@ public class DownloadManager implements DownloadEngineCallback {
 					down = tempDown;
 					Log.e("H3c", "找到了nextTask:" + mWaitMap.size());
 					break;
-				} else
-					iter.remove();
+				}
 
 			}
 			Log.e("H3c", "break here");
@@ -569,7 +570,8 @@ public class DownloadManager implements DownloadEngineCallback {
 		Downloader down = null;
 
 		// For states -2, 26 and 24 the task leaves the running map. Only -2 and 24 put it back in
-		// the wait map below, so a task reporting 26 is dropped from both maps.
+		// the wait map below, and only a task that was running, so a task reporting 26 is dropped
+		// from both maps and a waiting one keeps its entry.
 		if (state == -2 || state == 26 || state == 24 || mIngMap.containsKey(bean)) {
 			down = mIngMap.get(bean.url);
 			synchronized (lock_forIngTask) {
@@ -578,7 +580,7 @@ public class DownloadManager implements DownloadEngineCallback {
 		}
 
 		// 这两种状态下，将任务放回等待队列
-		if (state == -2 || state == 24) {
+		if ((state == -2 || state == 24) && down != null) {
 			mWaitMap.put(bean.url, down);
 			Log.e("H3c", "放进等待 7 state:" + state + " url:" + bean.url);
 		}

@@ -59,6 +59,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 	private View moreView;// 底部显示更多的视图对象
 	private int lastVisibleIndex;// 控制滑动到最底部
 	private int MaxDateNum;// 控制总数据的最大个数
+	private volatile boolean loading;// 正在加载更多, 加载完之前不再开始新的加载
 	public static AlertDialog.Builder builder;// 对话框
 	MulThreadDownload Download;
 	private ProgressBar pg;
@@ -78,7 +79,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 				Home_Activity.progressDialog.dismiss();
 			    
 				System.out.println("list :" + list.size());
-				if (list.size() <=1) {
+				if (list.size() <1) {
 					
 						listview.setVisibility(View.GONE);
 					    layout.setVisibility(View.VISIBLE);
@@ -100,6 +101,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 			case 3:
 				// templist is filled on a worker thread but merged only here on the UI thread, so
 				// the adapter's list changes on one thread.
+				loading = false;
 				for (int i = 0; i < templist.size(); i++) {
 					list.add(templist.get(i));
 				}
@@ -257,7 +259,9 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-            
+            if (position >= list.size()) {// 底部的"更多"行
+            	return;
+            }
 			Home_Activity.sdurl=""; 
             pos = position;	
             // positions holds the last tapped row. Tapping a different row stops playback and
@@ -374,7 +378,8 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 		// The footer sits at index getCount(), so this fires when the footer is visible and
 		// scrolling has stopped.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleIndex == adapter.getCount()) {
+				&& lastVisibleIndex == adapter.getCount() && !loading) {
+			loading = true;
 			pg.setVisibility(View.VISIBLE);
 			loadMoreDate();// 加载更多数据
 		}
@@ -406,6 +411,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 						m.what = 3;
 						mHandler.sendMessage(m);
 					} catch (Exception e) {
+						loading = false;
 						e.printStackTrace();
 					}
 
@@ -423,6 +429,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 						m.what = 3;
 						mHandler.sendMessage(m);
 					} catch (Exception e) {
+						loading = false;
 						e.printStackTrace();
 					}
 

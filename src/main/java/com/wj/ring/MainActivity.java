@@ -110,12 +110,12 @@ public class MainActivity extends ActivityGroup{
         	
         	LocalActivityManager lam = Maingroup.getLocalActivityManager();
         	System.out.println("Maingroup.getCurrentId():"+lam.getCurrentId());
-        	 if(lam.getCurrentId()=="category"){
+        	 if("category".equals(lam.getCurrentId())){
         		 if(Category_Activity.group!=null){
         			 LocalActivityManager mLocAma = Category_Activity.group.getLocalActivityManager();
         			 System.out.println("2ty manager.getCurrentId():"+mLocAma.getCurrentId());
         			 if(mLocAma.getCurrentId()!=null){
-        				if(mLocAma.getCurrentId()=="SecondActivity"){
+        				if("SecondActivity".equals(mLocAma.getCurrentId())){
         					List_Activity.list.clear();
         					Intent intent = new Intent(this,Category_Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         					//第一个view，字符串是给第一个view取个名字，第二个是第一个view
@@ -123,18 +123,18 @@ public class MainActivity extends ActivityGroup{
         					View localView = subActivity.getDecorView();
         					Category_Activity.group.setContentView(localView);
         					return ret;
-        				}else if(mLocAma.getCurrentId()=="FirstActivity"){
+        				}else if("FirstActivity".equals(mLocAma.getCurrentId())){
         					dolag();
         				}
         			 }
         		 }
         	 }
-        	 else if(lam.getCurrentId()=="search"){
+        	 else if("search".equals(lam.getCurrentId())){
         		 if(Square_Activity.group!=null){
         			 LocalActivityManager mLocAma = Square_Activity.group.getLocalActivityManager();
         			 System.out.println("Square_Activity manager.getCurrentId():"+mLocAma.getCurrentId());
         			 if(mLocAma.getCurrentId()!=null){
-        				if(mLocAma.getCurrentId()=="Square_List"){
+        				if("Square_List".equals(mLocAma.getCurrentId())){
         					System.out.println("没进来？");
         					Intent intent = new Intent(this,Square_Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         					//第一个view，字符串是给第一个view取个名字，第二个是第一个view
@@ -143,7 +143,7 @@ public class MainActivity extends ActivityGroup{
         					View localView = subActivity.getDecorView();
         					Square_Activity.group.setContentView(localView);
         					return ret;
-        				}else if(mLocAma.getCurrentId()=="Square_Activity"){
+        				}else if("Square_Activity".equals(mLocAma.getCurrentId())){
         					dolag();
         				}
         			 }

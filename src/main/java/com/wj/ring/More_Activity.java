@@ -184,10 +184,10 @@ public class More_Activity extends Activity{
 		if(size/1024<=1024){
 			temp =size/1024+"kb";
 		}else if(size/1024>=1024){
-			  if(size%1024==0){
+			  if(size%(1024*1024)==0){
 				  temp =size/(1024*1024)+"MB";
 			  }else{
-        		temp = size/(1024*1024)+"."+(size%(size/(1024*1024)))+"MB";
+        		temp = size/(1024*1024)+"."+(size%(1024*1024)*10/(1024*1024))+"MB";
 			  }
 		}else if(size/(1024*1024)>1024){
 			temp = size/(1024*1024*1024)+"."+(size%(size/(1024*1024*1024)))+"GB";

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class Music_Activity extends ActivityGroup {
 	private LinearLayout container = null;
@@ -185,7 +186,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 								RingtoneManager.TYPE_RINGTONE, uri);
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(Music_Activity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case ButtonAlarm:
@@ -199,7 +200,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 								RingtoneManager.TYPE_ALARM, uri);
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(Music_Activity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case ButtonNotification:
@@ -213,7 +214,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 								RingtoneManager.TYPE_NOTIFICATION, uri);
 					}
 				} catch (Exception e) {
-
+					Toast.makeText(Music_Activity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

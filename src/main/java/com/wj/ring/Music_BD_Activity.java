@@ -76,6 +76,7 @@ public class Music_BD_Activity extends Activity implements
 				} while (cursor2.moveToNext());
 			}
 		}
+		cursor2.close();
 		Message m = new Message();
 		m.what = 0;
 		mHandler.sendMessage(m);
@@ -90,7 +91,7 @@ public class Music_BD_Activity extends Activity implements
 			s = String.valueOf(length / 1024) + "kb";
 		} else {
 			d = length / 1048576;
-			temp = String.valueOf(length % 1048576).substring(0, 2);
+			temp = String.format("%02d", length % 1048576 * 100 / 1048576);
 			System.out.println("mb ：" + length % 1048576);
 			s = String.valueOf(d) + "." + temp + " " + "Mb";
 		}
@@ -136,6 +137,7 @@ public class Music_BD_Activity extends Activity implements
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		adapter.getItem(position);
 		adapter.changeImageVisable(position, arg1);

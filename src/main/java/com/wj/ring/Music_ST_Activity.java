@@ -106,11 +106,11 @@ public class Music_ST_Activity extends Activity implements
 		if (size / 1024 <= 1024) {
 			temp = String.valueOf(size / 1024) + "kb";
 		} else if (size / 1024 >= 1024) {
-			if (size % 1024 == 0) {
+			if (size % 1048576 == 0) {
 				temp = String.valueOf((size / 1048576)) + "MB";
 			} else {
 				temp = String.valueOf((size / 1048576)) + "."
-						+ String.valueOf((size % (size / 1048576))) + "MB";
+						+ String.valueOf((size % 1048576 * 10 / 1048576)) + "MB";
 			}
 		} else if ((size / 1048576) > 1024) {
 			temp = String.valueOf((size / 1073741824)) + "."
@@ -134,6 +134,7 @@ public class Music_ST_Activity extends Activity implements
 			play(list.get(position).get("path"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		adapter.getItem(position);
 		adapter.changeImageVisable(position, arg1);

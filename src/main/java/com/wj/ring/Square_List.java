@@ -372,7 +372,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		// super is not called: it would finish this embedded activity and the group with it.
 		System.out.println("进来了没啊？");
 		// Clearing the static list makes the next visit fetch again instead of reusing these
 		// results.

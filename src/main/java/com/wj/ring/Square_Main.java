@@ -241,6 +241,7 @@ public class Square_Main extends Activity{
 						list = parseService.getRingsList(pathlist);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 
 					Message m = new Message();

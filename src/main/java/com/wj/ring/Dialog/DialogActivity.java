@@ -103,6 +103,8 @@ public class DialogActivity extends Activity {
 										0);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mulFlags = new boolean[3];
+								return;
 							}
 							mHandler.sendEmptyMessage(0);
 					}else{
@@ -116,6 +118,8 @@ public class DialogActivity extends Activity {
 						}
 						catch (IOException e) {
 							e.printStackTrace();
+							mulFlags = new boolean[3];
+							return;
 						} //复制到另外一个地方
 					}
 				}
@@ -233,6 +237,7 @@ public class DialogActivity extends Activity {
 			
 		}
 		
+		cursor2.close();
 		// After any type, playback in Home_Activity's shared player is stopped.
 		if (Home_Activity.mediaplayer.isPlaying()) {
 			Home_Activity.mediaplayer.stop();

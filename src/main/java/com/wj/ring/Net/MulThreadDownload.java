@@ -37,6 +37,7 @@ public class MulThreadDownload {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(1000 * 5);
 		int filelength = conn.getContentLength();
+		conn.disconnect();
 		size = filelength;
 		File saveFile = resolveInside(SaveFile, Title + Tools.getSuffix(Url)); 
 		System.out.println("saveFile :"+saveFile);
@@ -44,8 +45,11 @@ public class MulThreadDownload {
 		RandomAccessFile accessFile = new RandomAccessFile(saveFile, "rwd");
 		// The file is sized to the full length first, so each thread can seek to its own offset
 		// and write on its own.
-		accessFile.setLength(filelength);
-		accessFile.close();
+		try {
+			accessFile.setLength(filelength);
+		} finally {
+			accessFile.close();
+		}
 
 		int block;// 每条线程下载的数据长度
 		// block is the ceiling of filelength / threadsize, e.g. 10 bytes over 3 threads gives 4,
@@ -114,16 +118,18 @@ public class MulThreadDownload {
 			int startposition = threadid * block;
 			
 			int endposition = (threadid + 1) * block - 1;
+			RandomAccessFile accessFile = null;
+			InputStream inStream = null;
 			try
 			{
-				RandomAccessFile accessFile = new RandomAccessFile(saveFile, "rwd");
+				accessFile = new RandomAccessFile(saveFile, "rwd");
 				// 设置位置
 				accessFile.seek(startposition);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(1000 * 5);
 				conn.setRequestProperty("Range", "bytes=" + startposition + "-" + endposition);
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				byte[] buffer = new byte[1024 * 5];
 				int len = -1;
 				Message m = new Message();
@@ -133,7 +139,9 @@ public class MulThreadDownload {
 					accessFile.write(buffer, 0, len);
 					// sum is one running total shared by all threads of this downloader, so arg2
 					// counts bytes from every range.
-					sum += len;
+					synchronized (MulThreadDownload.this) {
+						sum += len;
+					}
 				}
 			  
 				// One message per thread, sent after its range ends: type 3 sends 500 with no
@@ -153,16 +161,22 @@ public class MulThreadDownload {
 				}
 				 
 				mHandler.sendMessage(m);
-			 
-				inStream.close();
-				accessFile.close();
-				
-		     
 			}
 			catch (Exception e)
 			{
-				// A failed range is only printed, and no message is sent for it.
+				// A failed range sends -1 with the counts and id, so the caller learns that the file
+				// is incomplete.
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(-1, size, sum, id));
+			}
+			finally
+			{
+				try {
+					if (inStream != null) inStream.close();
+					if (accessFile != null) accessFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -30,7 +30,12 @@ public class PullParseService {
 		// Parsing runs on a new instance, so the count it reads goes into that object's sum, not
 		// this one's.
 		PullParseService pull = new PullParseService();
-		return  pull.getRings(inStream) ;
+		try {
+			return  pull.getRings(inStream) ;
+		} finally {
+			inStream.close();
+			conn.disconnect();
+		}
 	  
 	}
  

@@ -23,6 +23,8 @@ public class SAXServiceSD {
 	/** 使用SAX解析返回的XML文档,封装对象 并返回 */	
 	public List<Rings> getImageList(String xmlpath) throws Exception {  
 		SAXParserFactory factory = SAXParserFactory.newInstance();  
+		// The handler matches local names, which a parser reports only with namespaces on.
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser(); 
 		PersonParser personParser = new PersonParser();
 		InputStream inStream = byteTOInputStream(SDFile.readData(xmlpath));
@@ -62,6 +64,7 @@ public class SAXServiceSD {
 		private List<Rings> list = null;  //存放对象
 		private String tag = null;  //标签名
 		private  Rings rings = null;  //当前标签数据模型对象 
+		private String data = "";  //当前标签的文字, 可分几次送来
 		
 		public List<Rings> getSongs() {  
 			return list;  
@@ -72,7 +75,7 @@ public class SAXServiceSD {
 			// tag is cleared at every end element, so text after a closing tag is ignored, and the
 			// length check also skips one-letter tags.
 			if(null != tag && tag.length() > 1){  
-				String data = new String(ch,start,length);
+				data += new String(ch,start,length);
 				if(("count").equals(tag))
 				sum=data;
 				            		// Field tags must sit inside a Ring, because rings is null
@@ -123,6 +126,7 @@ public class SAXServiceSD {
 				rings.setId(new Integer(attributes.getValue(0)));  
 			}
 			tag = localName; 
+			data = "";
 		}  
 		
 	} 

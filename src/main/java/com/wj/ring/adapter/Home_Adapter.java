@@ -217,6 +217,7 @@ public class Home_Adapter extends BaseAdapter
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							play.setImageResource(R.drawable.btn_playing_bar_play_default);
 						}
 					
 					System.out.println("走了这里");
@@ -247,6 +248,7 @@ public class Home_Adapter extends BaseAdapter
 	 */
 	public void showStep()
 	{
+		mulFlags = new boolean[3];// 对话框每次都不勾选地打开
 		 
 		 
 		Home_Activity.builder.setTitle("设置为").setMultiChoiceItems(new String[] { "设置为来电铃声", "设置为短信铃声", "添加到收藏夹" }, null, new DialogInterface.OnMultiChoiceClickListener()
@@ -411,6 +413,7 @@ public class Home_Adapter extends BaseAdapter
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(_c, RingtoneManager.TYPE_NOTIFICATION, newUri);
 		}
+		cursor2.close();
 	}
 	
 	public String Tosize(int size)
@@ -422,7 +425,7 @@ public class Home_Adapter extends BaseAdapter
 		}
 		else
 		{
-			str = (size / 1024 + size % 1024) + "mb";
+			str = size / 1024 + "." + size % 1024 * 10 / 1024 + "mb";
 		}
 		
 		return str;

@@ -188,6 +188,7 @@ public class Music_Adapter  extends BaseAdapter {
 		boolean[] mulFlags = new boolean[3];
 		public  void showStep(){
 			System.out.println("Ltype :"+Ltype);
+			mulFlags = new boolean[3];// 对话框每次都不勾选地打开
 			// "is" picks the third action: 0 adds to favourites, 1 deletes, 3 has none.
 			if (is == 0) {
 				items = new String[] { "设置为来电铃声", "设置为短信铃声", "添加到收藏夹" };
@@ -220,6 +221,7 @@ public class Music_Adapter  extends BaseAdapter {
 	
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}}
 						Toast.makeText(_c, "操作成功", Toast.LENGTH_SHORT).show();
 					}
@@ -334,6 +336,7 @@ public class Music_Adapter  extends BaseAdapter {
 			}
 		}
 		
+		cursor.close();
 		if(Home_Activity.mediaplayer.isPlaying()){
 			Home_Activity.mediaplayer.stop();
 		}
@@ -351,7 +354,7 @@ public class Music_Adapter  extends BaseAdapter {
 			result = len + "kb";
 		} else {
 			m = len % 1024;//显示 mb
-			result = len / 1024 + m + "mb";
+			result = len / 1024 + "." + m * 10 / 1024 + "mb";
 		}
 		return result;
 	}

@@ -126,9 +126,11 @@ public class ListFragment extends BaseFragment implements View.OnClickListener,M
 		if(savedInstanceState!=null){
 			int tmpCT = savedInstanceState.getInt("mContentType");
 			// getInt returns 0 when the key is absent, so only a positive saved value replaces the
-			// current type.
+			// current type, with the class id and search key saved beside it.
 			if(tmpCT>0){//先记录下还原后的Type类型
 				mContentType = tmpCT;
+				mClassId = savedInstanceState.getString("mClassId");
+				mSearchKey = savedInstanceState.getString("mSearchKey");
 			}
 		}
 		// Loads again only when the restored type differs from the one set by initFragment. This
@@ -142,6 +144,8 @@ public class ListFragment extends BaseFragment implements View.OnClickListener,M
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("mContentType", mContentType);
+		outState.putString("mClassId", mClassId);
+		outState.putString("mSearchKey", mSearchKey);
 	}
 	@Override
 	public void onResume() {
@@ -346,6 +350,8 @@ public class ListFragment extends BaseFragment implements View.OnClickListener,M
 				mAdapter = new RingListAdapter(m_listKeys, getActivity(),
 						mXmlPath, mListView, mFootView, mHandler,ListFragment.this,mContentType);
 				// Before API 19, ListView requires addFooterView to be called before setAdapter.
+				// Removed first, so a reload does not add the footer a second time.
+				mListView.removeFooterView(mFootView);
 				mListView.addFooterView(mFootView);
 				aQuery.id(R.id.list_fragment_list).adapter(mAdapter);
 				break;

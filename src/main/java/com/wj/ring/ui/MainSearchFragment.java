@@ -117,6 +117,7 @@ public class MainSearchFragment extends BaseFragment implements View.OnClickList
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
 					m_edit.setHint("");
+					m_edit.showDropDown();
 				}else{
 					m_edit.setHint(R.string.search);
 				}
@@ -204,8 +205,12 @@ public class MainSearchFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFocusChange(View v,boolean hasFocus) {
 				AutoCompleteTextView view = (AutoCompleteTextView) v;
+				// The only focus listener after a search, so it keeps the hint as initView's does.
 				if(hasFocus){
 					view.showDropDown();
+					view.setHint("");
+				}else{
+					view.setHint(R.string.search);
 				}
 			}
         });
@@ -214,8 +219,9 @@ public class MainSearchFragment extends BaseFragment implements View.OnClickList
     private void saveHistory(AutoCompleteTextView autoCompleteTextView){
         String text = autoCompleteTextView.getText().toString();
         String longhistory =  Tools.sharedP.getString(SEARCH_PREFERENCE, "");
-        // A term already in the history is neither added again nor moved to the front.
-        if(!longhistory.contains(text+",")){
+        // A term already in the history is neither added again nor moved to the front. Entries are
+        // matched whole, and a term with a comma, the separator, is not kept.
+        if(!text.contains(",") && !(","+longhistory).contains(","+text+",")){
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text+",");
             Tools.sharedP.edit().putString(SEARCH_PREFERENCE, sb.toString()).commit();

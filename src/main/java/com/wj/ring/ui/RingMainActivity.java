@@ -53,6 +53,13 @@ public class RingMainActivity extends FragmentActivity {
 		mHandler.sendEmptyMessageDelayed(57, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The market check must not open its prompt after the app has closed.
+		mHandler.removeMessages(57);
+		super.onDestroy();
+	}
+
 	/**
 	 * Opens MyConfirmDialog only when com.wj.market is not installed, SHOW_5577MARKET_CONFIRM is
 	 * false, and at least 24 * 3600 * 1000 = 86,400,000 ms (one day) have passed since

@@ -149,6 +149,9 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays: the loading ends and the callbacks hear it as done.
+			isLoading = false;
+			onCompletion(mediaPlayer);
 		}
 	}
 	
@@ -166,11 +169,14 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	
 	public void close() {
 		mUrl = "";
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		// The next getInstance builds a new player.
+		instance = null;
 	}
 
 	@Override
@@ -199,9 +205,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		if (mProgress != null) {
 			// percent is 0 to 100 and is used as-is for the secondary progress.
 			mProgress.setSecondaryProgress(percent);
-			int currentProgress = mProgress.getMax()
+			int duration = mediaPlayer.getDuration();
+			int currentProgress = duration > 0 ? mProgress.getMax()
 					* mediaPlayer.getCurrentPosition()
-					/ mediaPlayer.getDuration();
+					/ duration : 0;
 			Log.e(currentProgress + "% play", percent + "% buffer");
 		}
 	}
