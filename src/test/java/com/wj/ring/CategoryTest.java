@@ -32,10 +32,13 @@ public class CategoryTest extends AppTest {
 		waitUntil(() -> la.adapter != null);
 		assertEquals("流行金曲", ((TextView) la.findViewById(R.id.category_title2)).getText());
 		assertEquals(70, la.adapter.getCount());
+		lv.performItemClick(null, 70, 70); // the footer row is no ring
 
 		la.onScroll(lv, 0, 71, 71);
 		la.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		la.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before the page arrives
 		waitUntil(() -> la.adapter.getCount() == 75);
+		assertEquals(2, List_Activity.index);
 		Set<Integer> ids = new HashSet<Integer>();
 		for (Rings r : List_Activity.list) {
 			ids.add(r.getId());

@@ -13,10 +13,13 @@ import android.os.Message;
 import com.wj.Ring.Net.MulThreadDownload;
 import com.wj.Ring.Tools.Tools;
 
+import com.sun.net.httpserver.HttpServer;
+
 import host.RingServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,29 @@ public class DownloadTest extends AppTest {
 		download("2", 1, 5577);
 		assertEquals(5577, messages.get(0).what);
 		assertEquals(3074, messages.get(0).arg2);
+	}
+
+	/** A range whose connection drops still sends its message, -1 with the counts and id: the file is incomplete. */
+	@Test
+	public void droppedRangeReported() throws Exception {
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", ex -> {
+			if (ex.getRequestHeaders().getFirst("Range") == null) {
+				ex.sendResponseHeaders(200, 100);
+				ex.getResponseBody().write(new byte[100]);
+			}
+			ex.close();
+		});
+		host.start();
+		new MulThreadDownload(handler).download("http://127.0.0.1:" + host.getAddress().getPort() + "/1.mp3", 2, "铃声",
+				dir.getPath() + "/", 4, 1);
+		waitUntil(() -> messages.size() == 2);
+		host.stop(0);
+		for (Message m : messages) {
+			assertEquals(-1, m.what);
+			assertEquals(100, m.arg1);
+			assertEquals(4, m.obj);
+		}
 	}
 
 	/** A title that would leave the target folder is refused before any file is made. */

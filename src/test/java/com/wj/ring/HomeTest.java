@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -116,7 +117,10 @@ public class HomeTest extends AppTest {
 		assertEquals(local1.getPath(), dataOf(setting(Settings.System.NOTIFICATION_SOUND)));
 
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.add_but).performClick();
-		choose(2);
+		dialog().getListView().performItemClick(null, 1, 1);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.add_but).performClick();
+		choose(2); // the canceled tick is not kept
 		assertEquals("收藏铃声  " + ring(2).getTitleName() + " 成功", ShadowToast.getTextOfLatestToast());
 		File local2 = new File(Tools.LOCAL + ring(2).getTitleName() + ".mp3");
 		waitUntil(() -> local2.length() == RingServer.audio("3").length);

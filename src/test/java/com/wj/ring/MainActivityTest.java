@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
 
@@ -74,10 +77,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("FirstActivity", Category_Activity.group.getLocalActivityManager().getCurrentId());
 		assertEquals(Category_Main.class, Category_Activity.group.getLocalActivityManager().getCurrentActivity().getClass());
 
-		main.findViewById(R.id.search).performClick();
-		Square_Main page = (Square_Main) Square_Activity.group.getLocalActivityManager().getCurrentActivity();
-		((EditText) page.findViewById(R.id.searchtext2)).setText("月亮");
-		page.findViewById(R.id.searchbut).performClick();
+		search("月亮");
 		assertEquals("Square_List", Square_Activity.group.getLocalActivityManager().getCurrentId());
 		back();
 		assertEquals(Square_Main.class, Square_Activity.group.getLocalActivityManager().getCurrentActivity().getClass());
@@ -85,5 +85,38 @@ public class MainActivityTest extends AppTest {
 		back();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> main.isFinishing());
+	}
+
+	void search(String text) {
+		main.findViewById(R.id.search).performClick();
+		Square_Main page = (Square_Main) Square_Activity.group.getLocalActivityManager().getCurrentActivity();
+		((EditText) page.findViewById(R.id.searchtext2)).setText(text);
+		page.findViewById(R.id.searchbut).performClick();
+	}
+
+	/** The saved state as the phone reads it back from a parcel: every key a new string. */
+	static Bundle unparcelled(Bundle saved) {
+		Bundle state = new Bundle(saved);
+		for (String key : saved.keySet()) {
+			if (saved.get(key) instanceof Bundle) {
+				state.remove(key);
+				state.putBundle(new String(key), unparcelled(saved.getBundle(key)));
+			}
+		}
+		return state;
+	}
+
+	/** Job 3: after the phone restores the app from its saved state, back in search results still shows the search page. */
+	@Test
+	public void backKeyAfterRestore() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		main = first.get();
+		search("月亮");
+		Bundle saved = new Bundle();
+		first.pause().saveInstanceState(saved).stop();
+		main = Robolectric.buildActivity(MainActivity.class).setup(unparcelled(saved)).get();
+		search("月亮");
+		back();
+		assertEquals(Square_Main.class, Square_Activity.group.getLocalActivityManager().getCurrentActivity().getClass());
 	}
 }

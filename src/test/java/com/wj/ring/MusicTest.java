@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,6 +49,10 @@ public class MusicTest extends AppTest {
 		return -1;
 	}
 
+	static CharSequence size(ListView lv, String name) {
+		return ((TextView) lv.getAdapter().getView(row(lv, name), null, lv).findViewById(R.id.author)).getText();
+	}
+
 	static void rowButton(ListView lv, String name) {
 		lv.getAdapter().getView(row(lv, name), null, lv).findViewById(R.id.add_but).performClick();
 	}
@@ -65,14 +70,20 @@ public class MusicTest extends AppTest {
 	@Test
 	public void musicTabLists() throws Exception {
 		file(Tools.AUDITION, "甲.mp3", 2048);
-		File yi = file(Tools.AUDITION, "乙.mp3", 4096);
+		File yi = file(Tools.AUDITION, "乙.mp3", 3671016);
 		Music_Activity music = musicTab();
 		ListView st = shown(music);
 		assertEquals(2, st.getAdapter().getCount());
-		assertEquals("4kb", ((TextView) st.getAdapter().getView(row(st, "乙.mp3"), null, st).findViewById(R.id.author)).getText());
+		assertEquals("3.5MB", size(st, "乙.mp3"));
 		tapRow(st, row(st, "乙.mp3"));
 		assertTrue(HomeTest.playing(yi));
 
+		rowButton(st, "甲.mp3");
+		dialog().getListView().performItemClick(null, 2, 2);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		rowButton(st, "甲.mp3");
+		choose(); // a canceled tick is not kept
+		assertTrue(new File(Tools.AUDITION + "甲.mp3").exists());
 		rowButton(st, "甲.mp3");
 		choose(0);
 		assertEquals(new File(Tools.LOCAL + "甲.mp3").getPath(), HomeTest.dataOf(main,
@@ -84,11 +95,12 @@ public class MusicTest extends AppTest {
 		assertFalse(yi.exists());
 		waitUntil(() -> shown(music).getAdapter().getCount() == 0);
 
-		File song = file(CARD.getPath(), "Music/丙.mp3", 100);
+		File song = file(CARD.getPath(), "Music/丙.mp3", 1048581);
 		mediaRow(song);
 		music.music_bd.performClick();
 		waitUntil(() -> shown(music).getAdapter() != null);
 		ListView bd = shown(music);
+		assertEquals("1.00 Mb", size(bd, "丙.mp3"));
 		tapRow(bd, row(bd, "丙.mp3"));
 		assertTrue(HomeTest.playing(song));
 
@@ -98,6 +110,7 @@ public class MusicTest extends AppTest {
 		waitUntil(() -> shown(music).getAdapter() != null);
 		ListView sc = shown(music);
 		assertEquals(2, sc.getAdapter().getCount());
+		assertEquals("3.5MB", size(sc, "乙.mp3"));
 		rowButton(sc, "乙.mp3");
 		choose(2);
 		assertFalse(kept.exists());

@@ -108,7 +108,8 @@ public class SearchTest extends AppTest {
 		assertEquals(0, Square_List.list.size());
 	}
 
-	/** Job 10: a title that would leave the card's folders is refused. */
+	/** Job 10: a title that would leave the card's folders is refused; the phone's back on the results shows the
+	 *  search page and keeps the app open. */
 	@Test
 	public void titleLeavingFolderRefused() {
 		server.rings.add(new String[] { "100", "5", "../逃逸", "某人", "30" });
@@ -116,5 +117,9 @@ public class SearchTest extends AppTest {
 		tapRow(list(results, R.id.mlist), 0);
 		assertEquals("无效的文件名", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(Tools.PATH + "逃逸.mp3").exists());
+
+		results.onBackPressed();
+		assertEquals(Square_Main.class, Square_Activity.group.getLocalActivityManager().getCurrentActivity().getClass());
+		assertFalse(results.isFinishing() || main.isFinishing());
 	}
 }
