@@ -10,10 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wj.Ring.Net.MulThreadDownload;
 import com.wj.Ring.Tools.Tools;
-
-import com.sun.net.httpserver.HttpServer;
 
 import host.RingServer;
 
