@@ -71,8 +71,8 @@ public class Music_Activity extends ActivityGroup {
 				music_bd.setTextColor(Color.GRAY);
 				music_sc.setTextColor(Color.GRAY);
 				music_st.setBackgroundColor(Color.rgb(122, 162, 67));
-				music_bd.setBackgroundColor(Color.rgb(255, 255, 255));
-				music_sc.setBackgroundColor(Color.rgb(255, 255, 255));
+				music_bd.setBackgroundColor(Color.WHITE);
+				music_sc.setBackgroundColor(Color.WHITE);
 				music_st.setBackgroundResource(R.drawable.music_bg_nor);
 				music_bd.setBackgroundResource(R.drawable.music_bg_sel);
 				music_sc.setBackgroundResource(R.drawable.music_bg_sel);

@@ -281,7 +281,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 		// 首先检测SD卡。
 		if (!Home_Activity.IsSd) {
 			Toast.makeText(Square_List.this, "未找到有效的SD卡,请插入SD卡使用本软件",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			String fileName = list.get(pos).getTitleName()
 					+ Tools.getSuffix(list.get(pos).getRingName());
@@ -289,7 +289,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 			// point elsewhere on the card, e.g. a title starting with "../".
 			if (!isInside(Tools.AUDITION, fileName)
 					|| !isInside(Tools.LOCAL, fileName)) {
-				Toast.makeText(Square_List.this, "无效的文件名", 1).show();
+				Toast.makeText(Square_List.this, "无效的文件名", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// The audition folder is checked before the local folder, so an audition copy wins

@@ -49,13 +49,13 @@ public class GAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// A fresh ImageView is built on every call, so convertView is never reused; -1, -1 fills
-		// the parent in both directions.
+		// A fresh ImageView is built on every call, so convertView is never reused; it fills the
+		// parent in both directions.
 		ImageView iv = new ImageView(_context);
 		// 图片资源id
 		iv.setImageResource(arrImg[position]);
 		// 设置布局
-		iv.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// 设置缩放方式
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		

@@ -331,8 +331,7 @@ public class Home_Adapter extends BaseAdapter
 							}
 						}
 						mHandler.sendEmptyMessage(0);
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(_c, "收藏铃声  "+tempTitleName+" 成功", 0).show();
+						Toast.makeText(_c, "收藏铃声  "+tempTitleName+" 成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
