@@ -29,7 +29,6 @@ import com.wj.Ring.domain.Rings;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,9 +126,8 @@ public class More_Activity extends Activity{
 			if((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 ){
 				 if (pi.applicationInfo.packageName.equals("com.wj.market")){
 					 String dir = pi.applicationInfo.publicSourceDir;
-					 int size = Integer.valueOf(new Long(new File(dir).length()).intValue());
-					 Date date=new Date(new File(dir).lastModified());
-					 long time = date.getTime();
+					 int size = (int) new File(dir).length();
+					 long time = new File(dir).lastModified();
 	                 map.put("appName", pi.applicationInfo.loadLabel(pm));
 	                 map.put("icon", pi.applicationInfo.loadIcon(pm));
 	                 map.put("versionName", "版本 :"+pi.versionName);
@@ -155,7 +153,7 @@ public class More_Activity extends Activity{
 				public void onClick(DialogInterface dialog, int whichButton) {
 					try {
 						for (int i = 0; i < CaChelist.size(); i++) {
-							SDFile.DeleteSDMusic(CaChelist.get(i).toString());
+							SDFile.DeleteSDMusic(CaChelist.get(i));
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -222,7 +220,7 @@ public class More_Activity extends Activity{
 				 String paths = Tools.AUDITION+fileName;
 				 System.out.println("paths :"+paths);
 				 CaChelist.add(paths);
-				 int size = Integer.valueOf(new Long(new File(paths).length()).intValue());
+				 int size = (int) new File(paths).length();
 	             FILESIZE+=size;
 			 }  
 		}

@@ -177,9 +177,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 			switch (requestCode) {
 			case ButtonRingtone:
 				try {
-					Uri uri =
-(Uri) data
-							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+					Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					if (uri != null) {
 						RingtoneManager.setActualDefaultRingtoneUri(
 								Music_Activity.this,
@@ -191,9 +189,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 				break;
 			case ButtonAlarm:
 				try {
-					Uri uri =
-(Uri) data
-							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+					Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					if (uri != null) {
 						RingtoneManager.setActualDefaultRingtoneUri(
 								Music_Activity.this,
@@ -205,9 +201,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 				break;
 			case ButtonNotification:
 				try {
-					Uri uri =
-(Uri) data
-							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+					Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					if (uri != null) {
 						RingtoneManager.setActualDefaultRingtoneUri(
 								Music_Activity.this,

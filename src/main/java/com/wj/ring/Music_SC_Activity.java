@@ -50,7 +50,7 @@ public class Music_SC_Activity extends Activity implements
 					HashMap<String, String> map = new HashMap<String, String>();
 					File ff = new File(Tools.LOCAL + fileName);
 					String date = new Date(ff.lastModified()).toLocaleString();
-					int size = Integer.valueOf((int) ff.length());
+					int size = (int) ff.length();
 					map.put("path", Tools.LOCAL + fileName);
 					map.put("filename", fileName);
 					map.put("date", date);

@@ -136,7 +136,7 @@ public class Square_Main extends Activity{
 		// A search passed in from the home screen skips this page and opens Square_List straight
 		// away. Square_List dismisses the dialog once results arrive.
 		if (getIntent().getStringExtra("search") != null) { //是否从首页进来的搜索
-			String search = getIntent().getStringExtra("search").toString();
+			String search = getIntent().getStringExtra("search");
 			searchtext.setText(search);
 			System.out.println("search :L" + search);
 			try {
@@ -144,7 +144,7 @@ public class Square_Main extends Activity{
 				initDialog();
 				Intent intent = new Intent(Square_Main.this,
 						Square_List.class);
-				intent.putExtra("Title", search.toString());
+				intent.putExtra("Title", search);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window w = Square_Activity.group.getLocalActivityManager()
 						.startActivity("Square_List", intent);
@@ -294,7 +294,7 @@ public class Square_Main extends Activity{
 			if (arg0 == title10) {
 				search = title10.getText().toString();
 			}
-			searchtext.setText(search.toString());
+			searchtext.setText(search);
 			System.out.println("search :L" + search);
 			Home_Activity.progressDialog = new ProgressDialog(getParent());
 			Home_Activity.progressDialog.setMessage("正在加载数据…");

@@ -17,9 +17,8 @@ public class PullParseService {
 	 * Holds the last <count> text, and stays "-1" until one is seen.
 	 */
 	String sum = "-1";
-	public List<Rings> getRingsList(String path_a) throws Exception {
+	public List<Rings> getRingsList(String path) throws Exception {
 	 
-		String path = path_a;
      URL url = new URL(path);
 	
 		System.out.println("url :"+path);
@@ -47,7 +46,7 @@ public class PullParseService {
 		pullParser.setInput(inputStream,"UTF-8");
 		int eventCode = pullParser.getEventType();//在产生事件的时候给我信息
 		
-		while(eventCode != pullParser.END_DOCUMENT){//当事件等于文档结束事件的时候停止
+		while(eventCode != XmlPullParser.END_DOCUMENT){//当事件等于文档结束事件的时候停止
 			switch(eventCode){
 			case XmlPullParser.START_DOCUMENT: //当事件等于文档开始事件的时候
 				// The first event is START_DOCUMENT, so the list exists before any END_TAG adds to

@@ -36,9 +36,7 @@ public class SAXServiceSD {
 	/**byte 转 InputStream**/
 	public static InputStream byteTOInputStream(byte[] in) throws Exception {  
 		 
-		ByteArrayInputStream is = new ByteArrayInputStream(in);  
-		 
-		return is;  
+		return new ByteArrayInputStream(in);  
 
 	} 
 	/**InputStream  转 byte**/

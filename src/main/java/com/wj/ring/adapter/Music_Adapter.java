@@ -134,7 +134,7 @@ public class Music_Adapter  extends BaseAdapter {
 		 holder.st.setTag("st" + position);
 		 holder.RingSize.setText(mData.get(position).get("size"));
 
-			holder.TitleName.setText((String) mData.get(position).get("filename"));
+			holder.TitleName.setText(mData.get(position).get("filename"));
 			holder.sc.setTag("sc" + position);
 			holder.sc.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -213,8 +213,7 @@ public class Music_Adapter  extends BaseAdapter {
 							try {
 								System.out.println("存在，copy文件到收藏夹");
 								if (!SDFile.compare(Tools.LOCAL+ tempTitleName)) {
-									byte[] data;
-									data = SDFile.readData(mData.get(index).get("path"));
+									byte[] data = SDFile.readData(mData.get(index).get("path"));
 									SDFile.saveData(Tools.LOCAL, tempTitleName,data);
 									SDFile.DeleteSDMusic(mData.get(index).get("path"));
 								}
@@ -307,8 +306,7 @@ public class Music_Adapter  extends BaseAdapter {
 				try {
 					if (!SDFile.compare(Tools.LOCAL+ tempTitleName)) {
 						System.out.println("存在，copy文件到收藏夹 :"+mData.get(index).get("path"));
-						byte[] data;
-						data = SDFile.readData(mData.get(index).get("path"));
+						byte[] data = SDFile.readData(mData.get(index).get("path"));
 						SDFile.saveData(Tools.LOCAL, tempTitleName,data);
 						SDFile.DeleteSDMusic(mData.get(index).get("path"));
 					}else{
