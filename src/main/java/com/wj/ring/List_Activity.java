@@ -212,7 +212,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 		Button button=(Button) findViewById(R.id._refresh);
 		button.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				initDialog();
 				AsyncgetDate();
 				

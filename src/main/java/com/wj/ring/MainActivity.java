@@ -120,8 +120,8 @@ public class MainActivity extends ActivityGroup{
         					Intent intent = new Intent(this,Category_Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         					//第一个view，字符串是给第一个view取个名字，第二个是第一个view
         					Window subActivity=mLocAma.startActivity("FirstActivity", intent);
-        					View localView = subActivity.getDecorView();
-        					Category_Activity.group.setContentView(localView);
+        					View view = subActivity.getDecorView();
+        					Category_Activity.group.setContentView(view);
         					return ret;
         				}else if("FirstActivity".equals(mLocAma.getCurrentId())){
         					dolag();
@@ -140,8 +140,8 @@ public class MainActivity extends ActivityGroup{
         					//第一个view，字符串是给第一个view取个名字，第二个是第一个view
         					Square_List.list.clear();
         					Window subActivity=mLocAma.startActivity("Square_Activity", intent);
-        					View localView = subActivity.getDecorView();
-        					Square_Activity.group.setContentView(localView);
+        					View view = subActivity.getDecorView();
+        					Square_Activity.group.setContentView(view);
         					return ret;
         				}else if("Square_Activity".equals(mLocAma.getCurrentId())){
         					dolag();

@@ -56,22 +56,22 @@ public class More_Activity extends Activity{
         RoundAdapter mRoundAdapter = new RoundAdapter(this, listData);
         cornerListView.setAdapter(mRoundAdapter);
         cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if(arg2==0){
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(position==0){
 					Intent mIntent = new Intent(More_Activity.this,
 							RingUpdate.class);
 					startActivity(mIntent);
 				}
-				if(arg2==1){
+				if(position==1){
 					getCaCheName();//获取缓存记录
 				}
-				if(arg2==2){
+				if(position==2){
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));   
 					intent.putExtra("sms_body", "我机铃声是一款在线网络下载铃声软件,你再也不为找铃声,做铃声而烦恼，动动手指,你将拥有海量级铃声！下载地址 :http://download.example/ring.apk");
 					startActivity(intent);
 				}
-				if(arg2==3){
+				if(position==3){
 					if(items.size() ==0){
 						boolean compare = SDFile.compare(Tools.PATH+"我机市场.apk");
 						if(compare){

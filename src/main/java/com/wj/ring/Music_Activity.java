@@ -110,7 +110,7 @@ public class Music_Activity extends ActivityGroup {
 			 * @see android.view.View.OnClickListener#onClick(android.view.View)
 			 */
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri uri =
 RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 						RingtoneManager.TYPE_RINGTONE);
@@ -140,7 +140,7 @@ RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,
 			 * @see android.view.View.OnClickListener#onClick(android.view.View)
 			 */
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Uri uri =
 RingtoneManager.getActualDefaultRingtoneUri(Music_Activity.this,

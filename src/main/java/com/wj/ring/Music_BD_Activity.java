@@ -52,31 +52,31 @@ public class Music_BD_Activity extends Activity implements
 	}
 
 	public void updateData() {
-		Cursor cursor2 = getContentResolver().query(
+		Cursor cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
 				null);
 		String temp;
-		String trmps;
-		if (cursor2.moveToFirst()) {
+		String folder;
+		if (cursor.moveToFirst()) {
 
-			if (cursor2.getCount() > 0) {
+			if (cursor.getCount() > 0) {
 				do {
 					hashMap = new HashMap<String, String>();
-					temp = cursor2.getString(1);
-					trmps = temp.substring(0, temp.lastIndexOf("/"));
-					if (trmps.equals("/mnt/sdcard/wojiyinyue/audition")
-							|| trmps.equals("/mnt/sdcard/wojiyinyue/local")) {
+					temp = cursor.getString(1);
+					folder = temp.substring(0, temp.lastIndexOf("/"));
+					if (folder.equals("/mnt/sdcard/wojiyinyue/audition")
+							|| folder.equals("/mnt/sdcard/wojiyinyue/local")) {
 						System.out.println("temp :" + temp);
 					} else {
 						hashMap.put("path", temp);
-						hashMap.put("filename", cursor2.getString(2));
-						hashMap.put("size", Tosize(cursor2.getInt(3)));
+						hashMap.put("filename", cursor.getString(2));
+						hashMap.put("size", Tosize(cursor.getInt(3)));
 						list.add(hashMap);
 					}
-				} while (cursor2.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		}
-		cursor2.close();
+		cursor.close();
 		Message m = new Message();
 		m.what = 0;
 		mHandler.sendMessage(m);
@@ -127,8 +127,8 @@ public class Music_BD_Activity extends Activity implements
 	 * @param position
 	 *            The position of the view in the list
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
 			if (Home_Activity.mediaplayer.isPlaying()) {
 				Home_Activity.mediaplayer.stop();
@@ -140,7 +140,7 @@ public class Music_BD_Activity extends Activity implements
 			return;
 		}
 		adapter.getItem(position);
-		adapter.changeImageVisable(position, arg1);
+		adapter.changeImageVisable(position, view);
 	}
 
 }

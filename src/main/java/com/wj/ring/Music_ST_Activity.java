@@ -125,8 +125,8 @@ public class Music_ST_Activity extends Activity implements
 	 * @param position
 	 *            The position of the view in the list
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		try {
 			if (Home_Activity.mediaplayer.isPlaying()) {
 				Home_Activity.mediaplayer.stop();
@@ -137,7 +137,7 @@ public class Music_ST_Activity extends Activity implements
 			return;
 		}
 		adapter.getItem(position);
-		adapter.changeImageVisable(position, arg1);
+		adapter.changeImageVisable(position, view);
 	}
 
 }

@@ -157,7 +157,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				AsyncgetDate();
 			}
 		});
@@ -265,8 +265,8 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 	int type = -1;
 	int positions=-1;
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Home_Activity.sdurl = ""; // 清空url
 
 		pos = position;

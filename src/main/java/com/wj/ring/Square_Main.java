@@ -261,37 +261,37 @@ public class Square_Main extends Activity{
 	 */
 	class ClickEvent implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String search = "";
-			if (arg0 == title1) {
+			if (v == title1) {
 				search = title1.getText().toString();
 
 			}
-			if (arg0 == title2) {
+			if (v == title2) {
 				search = title2.getText().toString();
 			}
-			if (arg0 == title3) {
+			if (v == title3) {
 				search = title3.getText().toString();
 			}
-			if (arg0 == title4) {
+			if (v == title4) {
 				search = title4.getText().toString();
 			}
-			if (arg0 == title5) {
+			if (v == title5) {
 				search = title5.getText().toString();
 			}
-			if (arg0 == title6) {
+			if (v == title6) {
 				search = title6.getText().toString();
 			}
-			if (arg0 == title7) {
+			if (v == title7) {
 				search = title7.getText().toString();
 			}
-			if (arg0 == title8) {
+			if (v == title8) {
 				search = title8.getText().toString();
 			}
-			if (arg0 == title9) {
+			if (v == title9) {
 				search = title9.getText().toString();
 			}
-			if (arg0 == title10) {
+			if (v == title10) {
 				search = title10.getText().toString();
 			}
 			searchtext.setText(search);

@@ -164,7 +164,7 @@ public class DialogActivity extends Activity {
 		System.out.println("点击了  :" + file);
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file
 				.getAbsolutePath());
-		Cursor cursor2 = getContentResolver().query(
+		Cursor cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?",
 				new String[] { file.toString() }, null);
 		ContentValues cv = new ContentValues();
@@ -174,8 +174,8 @@ public class DialogActivity extends Activity {
 			System.out.println("选择了对铃声操作");
 			// If a row already exists, only its flag is updated. Column 0 of the cursor is read as
 			// the row id to build the content Uri.
-			if (cursor2.moveToFirst() && (cursor2.getCount() > 0)) {
-				String _id = cursor2.getString(0);
+			if (cursor.moveToFirst() && (cursor.getCount() > 0)) {
+				String _id = cursor.getString(0);
 				cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				// 更新数据库
 				getContentResolver().update(uri, cv, "_data=?",
@@ -199,8 +199,8 @@ public class DialogActivity extends Activity {
 
 		if (type == 1) {
 			System.out.println("选择了对短信操作");
-			if (cursor2.moveToFirst() && (cursor2.getCount() > 0)) {
-				String _id = cursor2.getString(0);
+			if (cursor.moveToFirst() && (cursor.getCount() > 0)) {
+				String _id = cursor.getString(0);
 				cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 				// 更新数据库
 				getContentResolver().update(uri, cv, "_data=?",
@@ -237,7 +237,7 @@ public class DialogActivity extends Activity {
 			
 		}
 		
-		cursor2.close();
+		cursor.close();
 		// After any type, playback in Home_Activity's shared player is stopped.
 		if (Home_Activity.mediaplayer.isPlaying()) {
 			Home_Activity.mediaplayer.stop();

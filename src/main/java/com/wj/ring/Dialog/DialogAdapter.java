@@ -27,8 +27,8 @@ public class DialogAdapter extends BaseAdapter {
 	public List<Boolean> mChecked;
 	DialogView holder = null;
 
-	public DialogAdapter(Context mInflater, List<Map<String, String>> data) {
-		this.mInflater = LayoutInflater.from(mInflater);
+	public DialogAdapter(Context context, List<Map<String, String>> data) {
+		this.mInflater = LayoutInflater.from(context);
 		this.mData = data;
 		mChecked = new ArrayList<Boolean>();
 	}
@@ -39,12 +39,12 @@ public class DialogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -79,13 +79,13 @@ public class Home_Adapter extends BaseAdapter
 	}
 	
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		return null;
 	}
 	
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
 		return 0;
 	}
@@ -255,15 +255,15 @@ public class Home_Adapter extends BaseAdapter
 		{
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1, boolean arg2)
+			public void onClick(DialogInterface dialog, int which, boolean isChecked)
 			{
-				 mulFlags[arg1]=arg2; 
+				 mulFlags[which]=isChecked; 
 			}
 		});
 		Home_Activity.builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				// For ringtone or SMS, the file must end up in LOCAL. An audition copy is moved
 				// there (read, save, delete); with no copy anywhere, a download into LOCAL is
@@ -340,7 +340,7 @@ public class Home_Adapter extends BaseAdapter
 		Home_Activity.builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 			}
 		});
@@ -356,16 +356,16 @@ public class Home_Adapter extends BaseAdapter
 		System.out.println("传入文件的全部路径 :"+i);
 		// Chooses the internal or external audio table from where the path lies.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-		Cursor cursor2 = _c.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", new String[] { file.toString() }, null);
+		Cursor cursor = _c.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + "=?", new String[] { file.toString() }, null);
 		ContentValues values = new ContentValues();
 		if (i == 0)
 		{
 			System.out.println("选择了对铃声操作");
 			Uri newUri;
-			if (cursor2.moveToFirst() && cursor2.getCount() > 0)
+			if (cursor.moveToFirst() && cursor.getCount() > 0)
 			{
 				// The id is taken from the first column of the matching row and appended to uri.
-				String _id = cursor2.getString(0);
+				String _id = cursor.getString(0);
 				
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				_c.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[] { file.toString() });
@@ -391,9 +391,9 @@ public class Home_Adapter extends BaseAdapter
 			System.out.println("选择了对短信操作");
 			
 			Uri newUri;
-			if (cursor2.moveToFirst() && cursor2.getCount() > 0)
+			if (cursor.moveToFirst() && cursor.getCount() > 0)
 			{
-				String _id = cursor2.getString(0);
+				String _id = cursor.getString(0);
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 				_c.getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=?", new String[] { file.toString() });
 				newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
@@ -412,7 +412,7 @@ public class Home_Adapter extends BaseAdapter
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(_c, RingtoneManager.TYPE_NOTIFICATION, newUri);
 		}
-		cursor2.close();
+		cursor.close();
 	}
 	
 	public String Tosize(int size)
