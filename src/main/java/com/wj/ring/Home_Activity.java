@@ -57,7 +57,7 @@ public class Home_Activity extends Activity implements AdapterView.OnItemClickLi
 				case 200:// 下载完成就播放
 					if (msg.arg2 >= msg.arg1) {
 						mHandler.sendEmptyMessage(300);
-						adapter.changeImageVisable((Integer) msg.obj, null, 0);
+						adapter.changeImageVisible((Integer) msg.obj, null, 0);
 					}
 					break;
 				case 300:
@@ -131,7 +131,7 @@ public class Home_Activity extends Activity implements AdapterView.OnItemClickLi
 			}
 		}
 		ListPos = position;
-		adapter.changeImageVisable(position, view, type);
+		adapter.changeImageVisible(position, view, type);
 	}
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -49,7 +49,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 	Home_Adapter adapter;
 	/**
 	 * Page number of the last page requested. Page 1 comes from the URL built in onCreate, and
-	 * loadMoreDate increments this before each request.
+	 * loadMoreData increments this before each request.
 	 */
 	static int index = 1;
 	PullParseService parseService = new PullParseService();
@@ -58,7 +58,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 	LinearLayout layout;
 	private View moreView;// 底部显示更多的视图对象
 	private int lastVisibleIndex;// 控制滑动到最底部
-	private int MaxDateNum;// 控制总数据的最大个数
+	private int MaxDataNum;// 控制总数据的最大个数
 	private volatile boolean loading;// 正在加载更多, 加载完之前不再开始新的加载
 	public static AlertDialog.Builder builder;// 对话框
 	MulThreadDownload Download;
@@ -93,7 +93,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 				System.out.println("list :" + list.toString());
 				// The total is read from the first ring. It decides both the page size of the last
 				// fetch and when the footer is removed.
-				MaxDateNum = Integer.parseInt(list.get(0).getCount());
+				MaxDataNum = Integer.parseInt(list.get(0).getCount());
 				adapter = new Home_Adapter(List_Activity.this, list, mHandler);
 				 listview.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 		// the cache.
 		if (list.size() <1) {
 			initDialog();
-			AsyncgetDate();// 开启子线程加载
+			AsyncgetData();// 开启子线程加载
 		} else {
 			System.out.println("直接更新");
 			Message m = new Message();
@@ -214,7 +214,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 			
 			public void onClick(View v) {
 				initDialog();
-				AsyncgetDate();
+				AsyncgetData();
 				
 			}
 		});
@@ -228,7 +228,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 		Home_Activity.progressDialog.show();
 	}
 
-	public void AsyncgetDate() {
+	public void AsyncgetData() {
 		index = 1;
 		Runnable runnable = new Runnable() {
 
@@ -322,7 +322,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
     	}
     		
 			positions=position;
-			adapter.changeImageVisable(position,view,type);
+			adapter.changeImageVisible(position,view,type);
 			
 		}
 	
@@ -365,7 +365,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 			int visibleItemCount, int totalItemCount) {
 		lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
 		// The footer counts as an item. With 150 rings the footer is removed at 151 items.
-		if (totalItemCount == MaxDateNum + 1) {// 数据全部加载完毕就将底部设为不可见
+		if (totalItemCount == MaxDataNum + 1) {// 数据全部加载完毕就将底部设为不可见
 			listview.removeFooterView(moreView);// 从列表中移除更多选项
 		}
 	}
@@ -381,23 +381,23 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 				&& lastVisibleIndex == adapter.getCount() && !loading) {
 			loading = true;
 			pg.setVisibility(View.VISIBLE);
-			loadMoreDate();// 加载更多数据
+			loadMoreData();// 加载更多数据
 		}
 
 	}
 
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		Runnable runnable = new Runnable() {
 
 		
 			public void run() {
 
 				int count = adapter.getCount();// 获取当前适配器中的条数
-				System.out.println("count :" + count + "MaxDateNum :"
-						+ MaxDateNum);
+				System.out.println("count :" + count + "MaxDataNum :"
+						+ MaxDataNum);
 				// Full pages of 70 while more than a page remains. Otherwise the last page is
 				// requested, and the server answers with only the rest: for 140 loaded of 180, 40.
-				if ((count + 70) < MaxDateNum) {// 还有更多的数据可以获取
+				if ((count + 70) < MaxDataNum) {// 还有更多的数据可以获取
 					index++;
 					String path = "http://m.5577.com/ring/xml.asp?a=0&p="
 							+ index
@@ -441,7 +441,7 @@ public class List_Activity extends Activity implements AbsListView.OnScrollListe
 		new Thread(runnable).start();// 开启加载数据线程
 	}
 	
-	public List<Rings> AddDate(String path) {
+	public List<Rings> AddData(String path) {
 
 		try {
 			PullParseService parseService = new PullParseService();

@@ -124,7 +124,7 @@ public class MainActivity extends ActivityGroup{
         					Category_Activity.group.setContentView(view);
         					return ret;
         				}else if("FirstActivity".equals(mLocAma.getCurrentId())){
-        					dolag();
+        					showExitDialog();
         				}
         			 }
         		 }
@@ -144,12 +144,12 @@ public class MainActivity extends ActivityGroup{
         					Square_Activity.group.setContentView(view);
         					return ret;
         				}else if("Square_Activity".equals(mLocAma.getCurrentId())){
-        					dolag();
+        					showExitDialog();
         				}
         			 }
         		 }
         	 }else{
-        		 dolag();
+        		 showExitDialog();
         	 }
         	 ret = true;
         }else{
@@ -159,7 +159,7 @@ public class MainActivity extends ActivityGroup{
     
 	}
 	
-	public void dolag(){
+	public void showExitDialog(){
 		//提示框
 		final AlertDialog.Builder alertDialogBuild = new AlertDialog.Builder(this);
 		

@@ -133,7 +133,7 @@ public class More_Activity extends Activity{
 	                 map.put("versionName", "版本 :"+pi.versionName);
 	                 map.put("appSize2", size);
 	                 map.put("packages", pi.applicationInfo.packageName);
-	                 map.put("appSize", "大小 :"+ToSzie(size));
+	                 map.put("appSize", "大小 :"+ToSize(size));
 	                 map.put("appDate", time);
 	                 items.add(map);
 	             }
@@ -148,7 +148,7 @@ public class More_Activity extends Activity{
 			AlertDialog.Builder builder = new AlertDialog.Builder(More_Activity.this);
 			builder.setIcon(android.R.drawable.ic_delete);
 			builder.setTitle("提示框");
-			builder.setMessage("缓存大小为 :"+ToSzie(FILESIZE));
+			builder.setMessage("缓存大小为 :"+ToSize(FILESIZE));
 			builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					try {
@@ -177,7 +177,7 @@ public class More_Activity extends Activity{
 		
 	}
 	
-	public String ToSzie(int size){
+	public String ToSize(int size){
 		String temp="0";
 		if(size/1024<=1024){
 			temp =size/1024+"kb";

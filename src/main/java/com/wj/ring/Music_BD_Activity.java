@@ -70,7 +70,7 @@ public class Music_BD_Activity extends Activity implements
 					} else {
 						hashMap.put("path", temp);
 						hashMap.put("filename", cursor.getString(2));
-						hashMap.put("size", Tosize(cursor.getInt(3)));
+						hashMap.put("size", ToSize(cursor.getInt(3)));
 						list.add(hashMap);
 					}
 				} while (cursor.moveToNext());
@@ -82,7 +82,7 @@ public class Music_BD_Activity extends Activity implements
 		mHandler.sendMessage(m);
 	}
 
-	public String Tosize(int length) {
+	public String ToSize(int length) {
 		String s;
 		String temp;
 		int d;
@@ -140,7 +140,7 @@ public class Music_BD_Activity extends Activity implements
 			return;
 		}
 		adapter.getItem(position);
-		adapter.changeImageVisable(position, view);
+		adapter.changeImageVisible(position, view);
 	}
 
 }

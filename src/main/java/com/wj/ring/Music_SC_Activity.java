@@ -32,7 +32,7 @@ public class Music_SC_Activity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_sc);
 		listview = (ListView) findViewById(R.id.music_list_sc);
-		upfateData();
+		updateData();
 		leng = list.size();
 		listview.setOnItemClickListener(this);
 	}
@@ -54,7 +54,7 @@ public class Music_SC_Activity extends Activity implements
 					map.put("path", Tools.LOCAL + fileName);
 					map.put("filename", fileName);
 					map.put("date", date);
-					map.put("size", ToSzie(size));
+					map.put("size", ToSize(size));
 					list.add(map);
 				}
 			}
@@ -102,7 +102,7 @@ public class Music_SC_Activity extends Activity implements
 
 	};
 
-	public String ToSzie(int size) {
+	public String ToSize(int size) {
 		String temp = "0";
 		if (size / 1024 <= 1024) {
 			temp = String.valueOf(size / 1024) + "kb";
@@ -120,7 +120,7 @@ public class Music_SC_Activity extends Activity implements
 		return temp;
 	}
 
-	public void upfateData() {
+	public void updateData() {
 		getFileName();
 	}
 
@@ -143,6 +143,6 @@ public class Music_SC_Activity extends Activity implements
 			return;
 		}
 		adapter.getItem(position);
-		adapter.changeImageVisable(position, view);
+		adapter.changeImageVisible(position, view);
 	}
 }

@@ -56,7 +56,7 @@ public class Music_ST_Activity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_sc);
 		listview = (ListView) findViewById(R.id.music_list_sc);
-		upfateData();
+		updateData();
 		leng = list.size();
 		listview.setOnItemClickListener(this);
 
@@ -79,7 +79,7 @@ public class Music_ST_Activity extends Activity implements
 					map.put("path", Tools.AUDITION + fileName);
 					map.put("filename", fileName);
 					map.put("date", date);
-					map.put("size", ToSzie(size));
+					map.put("size", ToSize(size));
 					list.add(map);
 				}
 			}
@@ -97,11 +97,11 @@ public class Music_ST_Activity extends Activity implements
 		Home_Activity.mediaplayer.start();
 	}
 
-	public void upfateData() {
+	public void updateData() {
 		getFileName();
 	}
 
-	public String ToSzie(int size) {
+	public String ToSize(int size) {
 		String temp = "0";
 		if (size / 1024 <= 1024) {
 			temp = String.valueOf(size / 1024) + "kb";
@@ -137,7 +137,7 @@ public class Music_ST_Activity extends Activity implements
 			return;
 		}
 		adapter.getItem(position);
-		adapter.changeImageVisable(position, view);
+		adapter.changeImageVisible(position, view);
 	}
 
 }

@@ -96,7 +96,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 					} else {
 						layout.setVisibility(View.GONE);
 					}
-					// The adapter is rebuilt on every load because AsyncgetDate replaces the list
+					// The adapter is rebuilt on every load because AsyncgetData replaces the list
 					// object instead of filling it.
 					adapter = new Home_Adapter(Square_List.this, list, mHandler);
 					listview.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 
 			@Override
 			public void onClick(View v) {
-				AsyncgetDate();
+				AsyncgetData();
 			}
 		});
 		category_tishi = (TextView) findViewById(R.id.category_tishi);
@@ -179,7 +179,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 				// nothing is loaded and the list stays empty.
 				path = "http://ring.example/ring/xml.asp?a=0&f=ResTitle&c="
 						+ URLEncoder.encode(Title, "GB2312");
-				AsyncgetDate();
+				AsyncgetData();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -218,7 +218,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 					path = "http://ring.example/ring/xml.asp?a=0&f=ResTitle&c="
 							+ URLEncoder.encode(searchtext.getText().toString(), "GB2312");
 					list.clear();
-					AsyncgetDate();
+					AsyncgetData();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -234,7 +234,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 		});
 	}
 
-	public void AsyncgetDate() {
+	public void AsyncgetData() {
 		Runnable runnable = new Runnable() {
 
 			@Override
@@ -342,7 +342,7 @@ public class Square_List extends Activity implements AdapterView.OnItemClickList
 			}
 		}
 		positions=position;
-		adapter.changeImageVisable(position, view,type);
+		adapter.changeImageVisible(position, view,type);
 
 	}
 

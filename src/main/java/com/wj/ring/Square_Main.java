@@ -116,7 +116,7 @@ public class Square_Main extends Activity{
 		}
 		// nums[0] may be the empty slot, giving page 0.
 		pathlist = "http://ring.example/ring/xml.asp?a=0&p=" + nums[0] + "&PageSize=10";
-		AsyncgetDate();
+		AsyncgetData();
 		hyp = (ImageView) findViewById(R.id.hyp);
 		hyp.setOnClickListener(new View.OnClickListener() {
 
@@ -128,7 +128,7 @@ public class Square_Main extends Activity{
 					in = 1;
 				}
 				pathlist = "http://ring.example/ring/xml.asp?a=0&p=" + nums[++in] + "&PageSize=10";
-				AsyncgetDate();
+				AsyncgetData();
 
 			}
 		});
@@ -230,7 +230,7 @@ public class Square_Main extends Activity{
 	 }
 
 
-	public void AsyncgetDate() {
+	public void AsyncgetData() {
 		Runnable runnable = new Runnable() {
 
 			@Override

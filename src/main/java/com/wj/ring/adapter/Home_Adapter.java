@@ -415,7 +415,7 @@ public class Home_Adapter extends BaseAdapter
 		cursor.close();
 	}
 	
-	public String Tosize(int size)
+	public String ToSize(int size)
 	{
 		String str = "";
 		if (size < 1024)
@@ -434,7 +434,7 @@ public class Home_Adapter extends BaseAdapter
 	 * Makes position the highlighted row with state type, then redraws the list so getView applies
 	 * it.
 	 */
-	public void changeImageVisable(final int position, View view, int type)
+	public void changeImageVisible(final int position, View view, int type)
 	{
 		pos = position;
 		

@@ -343,7 +343,7 @@ public class Music_Adapter  extends BaseAdapter {
 		mHandler.sendMessage(m);
 	}
 
-	public String Tosize(int len) {
+	public String ToSize(int len) {
 		System.out.println("len :"+len);
 		int m = 0;
 		String result = "";
@@ -357,7 +357,7 @@ public class Music_Adapter  extends BaseAdapter {
 		return result;
 	}
 
-	public void changeImageVisable(int position,View v) {
+	public void changeImageVisible(int position,View v) {
 		pos = position;
 		// The highlight always moves to position. Tapping the same row keeps it.
 		if (position != mLastPosition) {
