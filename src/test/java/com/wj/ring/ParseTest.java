@@ -39,8 +39,8 @@ public class ParseTest extends AppTest {
 		assertEquals("月亮之恋", r.getTitleName());
 		assertEquals("3259", r.getRingSize());
 		assertEquals("小明", r.getAuthor());
-		assertEquals("107", r.getDownloadtTmes());
-		assertEquals("3", r.getGradel());
+		assertEquals("107", r.getDownloadTimes());
+		assertEquals("3", r.getGrade());
 		assertEquals("64", r.getSongTime());
 	}
 

@@ -81,9 +81,9 @@ public class PullParseService {
 				}else if(("author").equals(pullParser.getName())){
 					rings.setAuthor(pullParser.nextText());
 				}else if(("DownloadTimes").equals(pullParser.getName())){
-					rings.setDownloadtTmes(pullParser.nextText());
+					rings.setDownloadTimes(pullParser.nextText());
 				}else if(("Grade").equals(pullParser.getName())){
-					rings.setGradel(pullParser.nextText());
+					rings.setGrade(pullParser.nextText());
 				}else if(("SongTime").equals(pullParser.getName())){
 					rings.setSongTime(pullParser.nextText());
 				} 

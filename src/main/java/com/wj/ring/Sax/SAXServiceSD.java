@@ -26,11 +26,11 @@ public class SAXServiceSD {
 		// The handler matches local names, which a parser reports only with namespaces on.
 		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser(); 
-		PersonParser personParser = new PersonParser();
+		RingParser ringParser = new RingParser();
 		InputStream inStream = byteTOInputStream(SDFile.readData(xmlpath));
-		parser.parse( inStream,  personParser);
+		parser.parse( inStream,  ringParser);
 		inStream.close();
-		return personParser.getSongs(); 
+		return ringParser.getSongs(); 
 	}
 	
 	/**byte 转 InputStream**/
@@ -57,7 +57,7 @@ public class SAXServiceSD {
 	 * Builds the list across SAX callbacks: startElement opens a ring, characters fills its
 	 * fields, and endElement stores it.
 	 */
-	private final class PersonParser extends DefaultHandler {  
+	private final class RingParser extends DefaultHandler {  
 		String sum  ;  //总数
 		private List<Rings> list = null;  //存放对象
 		private String tag = null;  //标签名
@@ -79,11 +79,11 @@ public class SAXServiceSD {
 				            		// Field tags must sit inside a Ring, because rings is null
 				            		// anywhere else.
 				            		if(("DownloadTimes").equals(tag)){
-				            			rings.setDownloadtTmes(data);
+				            			rings.setDownloadTimes(data);
 				            		}else if(("SongTime").equals(tag)){
 				            			rings.setSongTime(data);
 				            		}else if(("Grade").equals(tag)){
-				            			rings.setGradel(data);
+				            			rings.setGrade(data);
 				            		}else if(("author").equals(tag)){
 				            			rings.setAuthor(data);
 				            		}else if(("TitleName").equals(tag)){

@@ -14,14 +14,14 @@ public class SDFile {
 /**文件目录**/
 	public static String sd_card = Environment.getExternalStorageDirectory()+"/";
 	public static String path ="wojiyinyue/";
-	public static File loadimage = null;
+	public static File folder = null;
 	
 	/**创建目录**/
 	public static void mkdir(){
-		loadimage = new File(sd_card+path);
-		if(!loadimage.exists()){
+		folder = new File(sd_card+path);
+		if(!folder.exists()){
 			// mkdir creates only the last level, while the subfolders below use mkdirs.
-			loadimage.mkdir();
+			folder.mkdir();
 		}
 		File audition = new File(sd_card+path+"audition/");
 		if (!audition.exists()) {

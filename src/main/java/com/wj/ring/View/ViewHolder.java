@@ -17,7 +17,7 @@ import android.widget.TextView;
 		public TextView id;
 		public TextView RingName;//  铃声名字
 		public TextView TitleName;// 类别
-		public TextView DownloadtTmes;//  下载次数
+		public TextView DownloadTimes;//  下载次数
 		public TextView RingSize;// 铃声大小
 		public TextView SongTime;//  铃声时长
 		public ImageView imageView;//  分享,铃声图片

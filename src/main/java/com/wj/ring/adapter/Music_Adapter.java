@@ -72,15 +72,15 @@ public class Music_Adapter  extends BaseAdapter {
 	
 	Handler mHandler;
 	
-	int is;
+	int listType;
 	
-	public Music_Adapter(Context context, List<HashMap<String, String>> data,Handler handler,int i) {
+	public Music_Adapter(Context context, List<HashMap<String, String>> data,Handler handler,int listType) {
 		mInflater = LayoutInflater.from(context);
 		mData = data;
 		_c = context ;
 		dao = new LOCAL_Dao(context);
 		mHandler = handler;
-		is = i;
+		this.listType = listType;
 	}
 
 	@Override
@@ -189,12 +189,12 @@ public class Music_Adapter  extends BaseAdapter {
 		public  void showStep(){
 			System.out.println("Ltype :"+Ltype);
 			mulFlags = new boolean[3];// 对话框每次都不勾选地打开
-			// "is" picks the third action: 0 adds to favourites, 1 deletes, 3 has none.
-			if (is == 0) {
+			// listType picks the third action: 0 adds to favourites, 1 deletes, 3 has none.
+			if (listType == 0) {
 				items = new String[] { "设置为来电铃声", "设置为短信铃声", "添加到收藏夹" };
-			} else if (is == 1){
+			} else if (listType == 1){
 				items = new String[] { "设置为来电铃声", "设置为短信铃声", "删除歌曲" };
-			}else if (is == 3){
+			}else if (listType == 3){
 				items = new String[] { "设置为来电铃声", "设置为短信铃声"};
 			}
 			// A null checked array shows every item unchecked.
@@ -249,7 +249,7 @@ public class Music_Adapter  extends BaseAdapter {
 		}
 	/**
 	 * i = 0 sets the default ringtone, 1 the notification sound, and 2 adds to favourites or
-	 * deletes depending on "is". Handler message 1 is sent after every call.
+	 * deletes depending on listType. Handler message 1 is sent after every call.
 	 */
 	@SuppressWarnings({ "deprecation", "static-access" })
 	public void setMyRingtone(File file,String TitleName,int i) {
@@ -302,7 +302,7 @@ public class Music_Adapter  extends BaseAdapter {
 			}
 			RingtoneManager.setActualDefaultRingtoneUri(_c, RingtoneManager.TYPE_NOTIFICATION,newUri);
 		}if(i==2){
-			if(is==0){
+			if(listType==0){
 				try {
 					if (!SDFile.compare(Tools.LOCAL+ tempTitleName)) {
 						System.out.println("存在，copy文件到收藏夹 :"+mData.get(index).get("path"));
@@ -315,7 +315,7 @@ public class Music_Adapter  extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			}else if(is==1){
+			}else if(listType==1){
 				try {
 					// Removes the file and then its MediaStore row.
 					SDFile.DeleteSDMusic(mData.get(index).get("path"));

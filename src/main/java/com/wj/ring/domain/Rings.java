@@ -9,14 +9,14 @@ public class Rings {
 	private String RingName;
 	private String TitleName;
 	/**
-	 * RingSize, DownloadtTmes and SongTime are held as text, so this class does no numeric checks
+	 * RingSize, DownloadTimes and SongTime are held as text, so this class does no numeric checks
 	 * or ordering on them.
 	 */
 	private String RingSize;
-	private String DownloadtTmes;
+	private String DownloadTimes;
 	private String SongTime;
 	private String author;
-	private String gradel;
+	private String grade;
 	/**
 	 * count is public and is the only field the full constructor does not set, so it stays null
 	 * until assigned directly or through setCount.
@@ -30,11 +30,11 @@ public class Rings {
 	public void setCount(String count) {
 		this.count = count;
 	}
-	public String getGradel() {
-		return gradel;
+	public String getGrade() {
+		return grade;
 	}
-	public void setGradel(String gradel) {
-		this.gradel = gradel;
+	public void setGrade(String grade) {
+		this.grade = grade;
 	}
 	public String getAuthor() {
 		return author;
@@ -71,11 +71,11 @@ public class Rings {
 	public void setRingSize(String ringSize) {
 		RingSize = ringSize;
 	}
-	public String getDownloadtTmes() {
-		return DownloadtTmes;
+	public String getDownloadTimes() {
+		return DownloadTimes;
 	}
-	public void setDownloadtTmes(String downloadtTmes) {
-		DownloadtTmes = downloadtTmes;
+	public void setDownloadTimes(String downloadTimes) {
+		DownloadTimes = downloadTimes;
 	}
 	public String getSongTime() {
 		return SongTime;
@@ -84,16 +84,16 @@ public class Rings {
 		SongTime = songTime;
 	}
 	public Rings(int id, String ringName, String titleName, String ringSize,
-			String downloadtTmes, String songTime,String author,String gradel) {
+			String downloadTimes, String songTime,String author,String grade) {
 		super();
 		this.id = id;
 		RingName = ringName;
 		TitleName = titleName;
 		RingSize = ringSize;
-		DownloadtTmes = downloadtTmes;
+		DownloadTimes = downloadTimes;
 		SongTime = songTime;
 		this.author=author;
-		this.gradel=gradel;
+		this.grade=grade;
 	}
 	/**
 	 * count is printed too, showing "count=null" when it was never set.
@@ -101,9 +101,9 @@ public class Rings {
 	@Override
 	public String toString() {
 		return "Rings [id=" + id + ", RingName=" + RingName + ", TitleName="
-				+ TitleName + ", RingSize=" + RingSize + ", DownloadtTmes="
-				+ DownloadtTmes + ", SongTime=" + SongTime + ", author="
-				+ author + ", gradel=" + gradel + ", count=" + count + "]";
+				+ TitleName + ", RingSize=" + RingSize + ", DownloadTimes="
+				+ DownloadTimes + ", SongTime=" + SongTime + ", author="
+				+ author + ", grade=" + grade + ", count=" + count + "]";
 	}
 	
 }
