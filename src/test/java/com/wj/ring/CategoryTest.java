@@ -23,7 +23,7 @@ public class CategoryTest extends AppTest {
 		return (List_Activity) Category_Activity.group.getLocalActivityManager().getActivity("SecondActivity");
 	}
 
-	/** Job 5: a tile opens its category's list (page of 70); the footer loads the rest, 刷新 reloads page 1,
+	/** A tile opens its category's list (page of 70); the footer loads the rest, 刷新 reloads page 1,
 	 *  返回 shows the grid again. */
 	@Test
 	public void categoryListPagesAndReloads() {
@@ -56,7 +56,7 @@ public class CategoryTest extends AppTest {
 		assertEquals(0, List_Activity.list.size());
 	}
 
-	/** Job 5: a category the server has no rings for shows the empty state. */
+	/** A category the server has no rings for shows the empty state. */
 	@Test
 	public void emptyCategory() {
 		List_Activity la = open(R.id.category_message);

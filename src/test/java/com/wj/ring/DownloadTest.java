@@ -60,7 +60,7 @@ public class DownloadTest extends AppTest {
 		return most;
 	}
 
-	/** Job 19: ranges that do not divide the length make the whole file, one message 200 a range with the counts. */
+	/** Ranges that do not divide the length make the whole file, one message 200 a range with the counts. */
 	@Test
 	public void rangesMakeWholeFile() throws Exception {
 		download("1", 3, 1);

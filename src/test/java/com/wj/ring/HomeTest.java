@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
 				&& DataSource.toDataSource(f.getPath()).equals(((ShadowMediaPlayer) shadowOf(Home_Activity.mediaplayer)).getDataSource());
 	}
 
-	/** Job 4: the home list shows the server's first page in Home_Adapter rows, under the banner gallery of four. */
+	/** The home list shows the server's first page in Home_Adapter rows, under the banner gallery of four. */
 	@Test
 	public void homeListsFirstPage() {
 		start();
@@ -58,7 +58,7 @@ public class HomeTest extends AppTest {
 		assertEquals(4, ((Gallery) home().findViewById(R.id.gallery)).getAdapter().getCount());
 	}
 
-	/** Job 6: a ring not on the card is downloaded into AUDITION with the row's progress bar, then played;
+	/** A ring not on the card is downloaded into AUDITION with the row's progress bar, then played;
 	 *  one on the card plays at once and stops the first. */
 	@Test
 	public void auditionDownloadsThenPlays() throws Exception {
@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
 		return data;
 	}
 
-	/** Job 7: the row button's dialog sets the ringtone (downloaded into LOCAL), the message tone (moved
+	/** The row button's dialog sets the ringtone (downloaded into LOCAL), the message tone (moved
 	 *  from AUDITION into LOCAL), and 收藏 downloads into LOCAL. */
 	@Test
 	public void setAsFromRowButton() throws Exception {
@@ -126,7 +126,7 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> local2.length() == RingServer.audio("3").length);
 	}
 
-	/** Job 8: a long press opens DialogActivity for that ring; 确定 applies the ticked choices, 取消 closes. */
+	/** A long press opens DialogActivity for that ring; 确定 applies the ticked choices, 取消 closes. */
 	@Test
 	public void setAsFromDialogScreen() throws Exception {
 		start();

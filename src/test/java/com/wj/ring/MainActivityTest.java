@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
 
-	/** Job 1: five tab images, and the home tab's screen inside containerBody2 with the server's first page. */
+	/** Five tab images, and the home tab's screen inside containerBody2 with the server's first page. */
 	@Test
 	public void startShowsFiveTabsAndHome() {
 		start();
@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTest {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 2: each tab embeds its screen and shows itself selected, the other four normal. */
+	/** Each tab embeds its screen and shows itself selected, the other four normal. */
 	@Test
 	public void tabsSwitchScreens() {
 		start();
@@ -61,7 +61,7 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> true);
 	}
 
-	/** Job 3: back on a tab asks to leave; in a category list it shows the grid; in search results the search page. */
+	/** Back on a tab asks to leave; in a category list it shows the grid; in search results the search page. */
 	@Test
 	public void backKey() {
 		start();
@@ -106,7 +106,7 @@ public class MainActivityTest extends AppTest {
 		return state;
 	}
 
-	/** Job 3: after the phone restores the app from its saved state, back in search results still shows the search page. */
+	/** After the phone restores the app from its saved state, back in search results still shows the search page. */
 	@Test
 	public void backKeyAfterRestore() {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();

@@ -41,7 +41,7 @@ public class MoreTest extends AppTest {
 		return Robolectric.buildActivity(RingUpdate.class, intent).setup().get();
 	}
 
-	/** Job 13: a newer version on the server is offered; 更新 downloads the apk to the card and opens the installer. */
+	/** A newer version on the server is offered; 更新 downloads the apk to the card and opens the installer. */
 	@Test
 	public void updateDownloadsNewerVersion() {
 		RingUpdate update = checkUpdate();
@@ -54,7 +54,7 @@ public class MoreTest extends AppTest {
 		assertTrue(apk.length() > 0);
 	}
 
-	/** Job 13: the same version says the app is up to date; no answer says the check failed. */
+	/** The same version says the app is up to date; no answer says the check failed. */
 	@Test
 	public void updateUpToDateOrFailed() {
 		server.version = "{\"verCode\":1,\"verName\":\"1.0\"}";
@@ -68,7 +68,7 @@ public class MoreTest extends AppTest {
 		assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 14: 清除歌曲 shows the size of the audition files and 删除 deletes them; then, or with none, the toast. */
+	/** 清除歌曲 shows the size of the audition files and 删除 deletes them; then, or with none, the toast. */
 	@Test
 	public void clearCache() throws Exception {
 		File a = file(Tools.AUDITION, "a.mp3", 1024);
@@ -83,7 +83,7 @@ public class MoreTest extends AppTest {
 		assertEquals("没有缓存可删除哦~", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 15: 推荐好友 opens the SMS composer with the app's text. */
+	/** 推荐好友 opens the SMS composer with the app's text. */
 	@Test
 	public void recommend() {
 		tapRow(moreTab(), 2);
@@ -93,7 +93,7 @@ public class MoreTest extends AppTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("我机铃声"));
 	}
 
-	/** Job 16: without the market app its apk is downloaded and the installer opened; a saved apk opens at once. */
+	/** Without the market app its apk is downloaded and the installer opened; a saved apk opens at once. */
 	@Test
 	public void marketNotInstalled() throws Exception {
 		ListView more = moreTab();
@@ -108,7 +108,7 @@ public class MoreTest extends AppTest {
 		assertInstaller(shadowOf(main).getNextStartedActivity(), apk);
 	}
 
-	/** Job 16: with the market app installed, 已安装. */
+	/** With the market app installed, 已安装. */
 	@Test
 	public void marketInstalled() throws Exception {
 		PackageInfo market = new PackageInfo();

@@ -65,7 +65,7 @@ public class MusicTest extends AppTest {
 		return n;
 	}
 
-	/** Job 11: 试听, 本地 and 收藏 list their files with size; a tap plays; the row dialog sets the ringtone,
+	/** 试听, 本地 and 收藏 list their files with size; a tap plays; the row dialog sets the ringtone,
 	 *  moves an audition file into LOCAL, or deletes a kept file and its media-store row. */
 	@Test
 	public void musicTabLists() throws Exception {
@@ -118,7 +118,7 @@ public class MusicTest extends AppTest {
 		waitUntil(() -> shown(music).getAdapter().getCount() == 1);
 	}
 
-	/** Job 12: the two picker buttons start the ringtone picker for their type; a picked ring becomes the default. */
+	/** The two picker buttons start the ringtone picker for their type; a picked ring becomes the default. */
 	@Test
 	public void systemPickers() throws Exception {
 		Music_Activity music = musicTab();

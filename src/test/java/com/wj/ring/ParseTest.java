@@ -44,7 +44,7 @@ public class ParseTest extends AppTest {
 		assertEquals("64", r.getSongTime());
 	}
 
-	/** Job 17: a ring list saved on the card is read with its count. */
+	/** A ring list saved on the card is read with its count. */
 	@Test
 	public void saxReadsSavedList() throws Exception {
 		List<Rings> rings = sax("<count>2</count>" + RING + RING);
@@ -53,7 +53,7 @@ public class ParseTest extends AppTest {
 		assertEquals("2", rings.get(1).getCount());
 	}
 
-	/** Job 18: the server's list is read from its URL with id, names, times and count. */
+	/** The server's list is read from its URL with id, names, times and count. */
 	@Test
 	public void pullReadsServerList() throws Exception {
 		List<Rings> rings = new PullParseService().getRingsList("http://m.5577.com/ring/xml.asp?a=0&p=2&f=ClassId&i=5&PageSize=70");

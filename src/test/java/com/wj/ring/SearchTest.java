@@ -44,7 +44,7 @@ public class SearchTest extends AppTest {
 		return page;
 	}
 
-	/** Job 9: ten titles of a random page; 换一批 the next page; a title opens its results; search_del empties the box. */
+	/** Ten titles of a random page; 换一批 the next page; a title opens its results; search_del empties the box. */
 	@Test
 	public void searchPage() {
 		Square_Main page = openSearchTab();
@@ -74,7 +74,7 @@ public class SearchTest extends AppTest {
 		return results;
 	}
 
-	/** Job 10: results hold the text (sent GB2312-encoded); none shows 未找到...; search again, refresh, back;
+	/** Results hold the text (sent GB2312-encoded); none shows 未找到...; search again, refresh, back;
 	 *  a tap downloads and plays. */
 	@Test
 	public void searchResults() {
@@ -108,7 +108,7 @@ public class SearchTest extends AppTest {
 		assertEquals(0, Square_List.list.size());
 	}
 
-	/** Job 10: a title that would leave the card's folders is refused; the phone's back on the results shows the
+	/** A title that would leave the card's folders is refused; the phone's back on the results shows the
 	 *  search page and keeps the app open. */
 	@Test
 	public void titleLeavingFolderRefused() {
