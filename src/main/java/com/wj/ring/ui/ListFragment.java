@@ -366,7 +366,7 @@ public class ListFragment extends BaseFragment implements View.OnClickListener,M
 				}
 				break;
 			case 817:// 微信分享失败
-				Toast.makeText(getActivity(), "微信分享失败", 0).show();
+				Toast.makeText(getActivity(), "微信分享失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 818:// 您还没有安装微信，建议您先使用我机市场下载微信
 				Toast.makeText(getActivity(),
@@ -375,16 +375,16 @@ public class ListFragment extends BaseFragment implements View.OnClickListener,M
 				break;
 
 			case 888:// 设置好了铃声
-				Toast.makeText(getActivity(), "设置成功", 0).show();
+				Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 825:
-				Toast.makeText(getActivity(), "已经加入到收藏列表中", 0).show();
+				Toast.makeText(getActivity(), "已经加入到收藏列表中", Toast.LENGTH_SHORT).show();
 				break;
 			case 826:
-				Toast.makeText(getActivity(), "加入收藏成功", 0).show();
+				Toast.makeText(getActivity(), "加入收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 801:// 已经到底了
-				Toast.makeText(getActivity(), "已经到底", 0).show();
+				Toast.makeText(getActivity(), "已经到底", Toast.LENGTH_SHORT).show();
 				// Removing the footer hides the loading row once no further pages exist.
 				mListView.removeFooterView(mFootView);
 				break;
